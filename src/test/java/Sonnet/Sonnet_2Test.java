@@ -77,7 +77,9 @@ class Sonnet_2Test {
         }
         JFileChooser dialog = chooser;
         SwingUtilities.invokeAndWait(() -> {
-            if (answer == null) {
+            if (dialog == null) {
+                return;
+            } else if (answer == null) {
                 dialog.cancelSelection();
             } else {
                 dialog.setSelectedFile(answer);
