@@ -76,16 +76,16 @@ class Sonnet_2Test {
             }
         }
         JFileChooser dialog = chooser;
-        SwingUtilities.invokeAndWait(() -> {
-            if (dialog == null) {
-                return;
-            } else if (answer == null) {
-                dialog.cancelSelection();
-            } else {
-                dialog.setSelectedFile(answer);
-                dialog.approveSelection();
-            }
-        });
+        if (dialog != null) {
+            SwingUtilities.invokeAndWait(() -> {
+                if (answer == null) {
+                    dialog.cancelSelection();
+                } else {
+                    dialog.setSelectedFile(answer);
+                    dialog.approveSelection();
+                }
+            });
+        }
         return done.get(10, TimeUnit.MINUTES);
     }
 
