@@ -199,6 +199,7 @@ public class Sonnet_2 extends Application {
         double interval = ((fullAngle / 2.0) / fRateDivisor);
         double colorInterval =   fullAngle  / (numberOfColorsInTheRainbow - 1);
 
+        try {
         while (xSlider < fullAngle / 10.0) {
 
 
@@ -312,10 +313,14 @@ public class Sonnet_2 extends Application {
             xSlider += interval;
             System.out.println(Dim);
         }
-
-
-        // finish must run after the last frame to complete the video file.
-        enc.finish();
+        }
+        finally {
+            // finish completes and closes the video after the last frame, or after a failed one. It needs
+            // an encoded frame, so a failure before the first one leaves the file unfinished.
+            if (xSlider > 0) {
+                enc.finish();
+            }
+        }
     }
 
     public static void main(String[] args) throws IOException {
