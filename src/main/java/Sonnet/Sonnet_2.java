@@ -103,7 +103,6 @@ public class Sonnet_2 extends Application {
         Dimension dimension = new Dimension((int) bounds.getWidth(), (int) bounds.getHeight());
         dimension.width = (int) bounds.getWidth();
         dimension.height = (int) bounds.getHeight() + 40;
-        Dimension Dim = dimension;
 
 
 
@@ -188,7 +187,7 @@ public class Sonnet_2 extends Application {
 
         int numberOfColorsInTheRainbow = 7;
 
-        Dimension HalfedDim =  new Dimension(Dim.width/2,Dim.height/2);
+        Dimension HalfedDim =  new Dimension(dimension.width/2,dimension.height/2);
         // The half-diagonal is taken with 1 added to each half. For a 1920x1040 visible area,
         // height becomes 1080, the halves are 960x540, radialDistance is about 1102.8, fullAngle
         // about 3464.6, colorInterval about 577.4 and interval about 11.7.
@@ -203,9 +202,9 @@ public class Sonnet_2 extends Application {
         while (xSlider < fullAngle / 10.0) {
 
 
-            for (int x = 0; x < Dim.width; x++)
+            for (int x = 0; x < dimension.width; x++)
             {
-                for (int y = 0; y < Dim.height; y++) {
+                for (int y = 0; y < dimension.height; y++) {
                     if (y - HalfedDim.height + 1 != 0) {
                         angle = atan2(x - HalfedDim.width + 1, y - HalfedDim.height + 1);
 
@@ -272,7 +271,7 @@ public class Sonnet_2 extends Application {
 
             }
             imageView.setImage(writableImage);
-            System.out.println(Dim);
+            System.out.println(dimension);
 
 
 
@@ -293,7 +292,7 @@ public class Sonnet_2 extends Application {
             scene[(int)(fRateDivisor * xSlider / fullAngle)+1] = new Scene(
                     stackPane[(int)(fRateDivisor * xSlider / fullAngle)+1]);
             primaryStage.setScene(scene[(int)(fRateDivisor*xSlider/fullAngle)+1]);
-            System.out.println(Dim);
+            System.out.println(dimension);
             primaryStage.setFullScreen(true);
             primaryStage.show();
             // Only the first frame is also saved as a PNG, and a write failure ends the run as a
@@ -311,7 +310,7 @@ public class Sonnet_2 extends Application {
 
             enc.encodeImage(SwingFXUtils.fromFXImage(scene[(int)(fRateDivisor*xSlider/fullAngle)+1].snapshot(null), null));
             xSlider += interval;
-            System.out.println(Dim);
+            System.out.println(dimension);
         }
         }
         finally {
