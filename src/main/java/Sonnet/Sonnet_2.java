@@ -140,18 +140,16 @@ public class Sonnet_2 extends Application {
 
 
 
-        ColorSlider startColor = new ColorSlider(
+        ColorSlider color = new ColorSlider(
                 new double[]{000.0, 000.0, 00.0});
-        // color and startColor refer to the same object.
-        ColorSlider color = startColor;
         for (int x=0; x < dimension.width; x++) {
             for (int y = 0; y < dimension.height; y++) {
                 // The channels are packed as 0xFF000000 + r*65536 + g*256 + b, so each must lie in
                 // 0..255 or it spills into its neighbour. Orange 255,134,0 gives 0xFFFF8600.
                 pw.setArgb(x, y, 0xFF000000 +
-                        (int)(startColor.RGB[0])*65536 +
-                        (int)(startColor.RGB[1])*256 +
-                        (int)(startColor.RGB[2]));
+                        (int)(color.RGB[0])*65536 +
+                        (int)(color.RGB[1])*256 +
+                        (int)(color.RGB[2]));
             }
         }
         imageView.setImage(writableImage);
