@@ -231,7 +231,7 @@ public class Sonnet_2 extends Application {
                     // Seven colours give six bands of colorInterval each, red through purple. Each
                     // call gets the offset into its own band. When radius equals fullAngle
                     // exactly, no band matches and color is not updated for that pixel.
-                    if (radius >= colorDisplacement && radius < ((double) numberOfColorsInTheRainbow-1)* colorInterval + colorDisplacement
+                    if (radius >= colorDisplacement && radius < (numberOfColorsInTheRainbow-1)* colorInterval + colorDisplacement
                     )
                     {
                         if (radius < colorInterval + colorDisplacement) {
